@@ -1,0 +1,8 @@
+package naver.cafe;
+
+/**
+ * Stand-in for the Naver Cafe SDK, which no registry serves: only the type that
+ * bigeJNI.nativeNaveCafe names.
+ */
+public class CafeSdk {
+}
