@@ -114,6 +114,7 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
         // onStart reconnects later.
         if (isSignedIn()) {
             mGoogleApiClient.disconnect();
+            isSignedIn = false;
             setGameCenterAuth(RESOLVE_ERR);
         }
     }
@@ -195,6 +196,7 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
             if (resultCode == RESULT_OK) {
                 mGoogleApiClient.connect();
             } else {
+                setGameCenterAuth(RESOLVE_ERR);
                 BaseGameUtils.showActivityResultError(this,
                         requestCode, resultCode, R.string.sign_in_other_error);
             }

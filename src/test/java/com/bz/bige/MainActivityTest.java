@@ -125,13 +125,17 @@ public class MainActivityTest {
         waitForGlThread();
         assertEquals(1, engineGot("processGameCenterAuth"));
         assertEquals("", activity.gcGetPlayerId());
+        assertFalse(activity.isSignedIn());
     }
 
     @Test
-    public void connectionFailureStartsItsResolutionAndAnOkResultConnects() throws Exception {
+    public void connectionFailureStartsItsResolutionACancelFailsAndAnOkResultConnects() throws Exception {
         PendingIntent resolution = PendingIntent.getActivity(activity, 0, new Intent("resolve"), PendingIntent.FLAG_IMMUTABLE);
         activity.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, resolution));
         assertEquals(9001, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        activity.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+        waitForGlThread();
+        assertEquals(1, engineGot("processGameCenterAuth"));
         activity.onActivityResult(9001, Activity.RESULT_OK, null);
         waitForGlThread();
         assertEquals(0, engineGot("processGameCenterAuth"));
