@@ -100,18 +100,18 @@ public class ShadowBigeJNI {
     }
 
     @Implementation
-    protected static void nativeOnPurchaseError(String Id, int ErrAuthorization, String productId, String identifier, int state, int purchaseError) {
-        record("nativeOnPurchaseError", Id, ErrAuthorization, productId, identifier, state, purchaseError);
+    protected static void nativeOnPurchaseError(String itemId, int quantity, String msg, String suggestion, int errorCode1, int errorCode2) {
+        record("nativeOnPurchaseError", itemId, quantity, msg, suggestion, errorCode1, errorCode2);
     }
 
     @Implementation
-    protected static void nativeProductsRequest(String sku, String type, float price, String priceString, String title) {
-        record("nativeProductsRequest", sku, type, price, priceString, title);
+    protected static void nativeProductsRequest(String title, String priceString, float price, String sku, String currencyCode) {
+        record("nativeProductsRequest", title, priceString, price, sku, currencyCode);
     }
 
     @Implementation
-    protected static void processGameCenterAuth(int Authorized) {
-        record("processGameCenterAuth", Authorized);
+    protected static void processGameCenterAuth(int error) {
+        record("processGameCenterAuth", error);
     }
 
     @Implementation

@@ -36,16 +36,16 @@ public class bigeJNI {
     // PurchaseResult
     public static native void nativeOnPurchaseStateChange(int state, String itemId, int num);
 
-    public static native void nativeOnPurchaseError(String Id, int ErrAuthorization, String productId, String identifier, int state, int purchaseError);
+    public static native void nativeOnPurchaseError(String itemId, int quantity, String msg, String suggestion, int errorCode1, int errorCode2);
 
     public static native void nativeOnVideoCompleted(String market,boolean IsCompleted);
 
-    public static native void nativeProductsRequest(String sku, String type, float price, String priceString, String title);
+    public static native void nativeProductsRequest(String title, String priceString, float price, String sku, String currencyCode);
 
     /**
      * Receives 0 after a connection and 1 after a sign-out or a failed resolution.
      */
-    public static native void processGameCenterAuth(int Authorized);
+    public static native void processGameCenterAuth(int error);
 
     public static native void nativeNaveCafe(CafeSdk cafeSdk);
 
