@@ -6,8 +6,8 @@ import android.opengl.GLSurfaceView;
 public abstract class bzStoreKitManager {
 	public abstract void initStoreKit();
 	public abstract boolean isCanUseStore();
-	public abstract boolean requestProductData(String param);
-	public abstract boolean requestPurchase(String param1,String param2);
+	public abstract boolean requestProductData(String sku);
+	public abstract boolean requestPurchase(String sku,String userId);
 	protected GLSurfaceView mGLview;
 	protected BigeMain mAppMain;
 	public String receiptCheckURL="";
