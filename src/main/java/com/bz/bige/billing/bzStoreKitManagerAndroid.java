@@ -196,12 +196,12 @@ public class bzStoreKitManagerAndroid extends bzStoreKitManager implements Purch
 							public void run() {
 								// get an update of products information
 								while (_skuDetailList.size() >= 1) {
-									SkuDetails item = (SkuDetails) _skuDetailList.get(0);
+									SkuDetails item = _skuDetailList.get(0);
 									if (item == null) {
 										_skuDetailList.remove(0);
 										continue;
 									}
-									float price = (float) (item.getPriceAmountMicros() / 1000000f);
+									float price = item.getPriceAmountMicros() / 1000000f;
 									bigeJNI.nativeProductsRequest(item.getTitle(),
 											item.getPrice(),
 											price, item.getSku(),
@@ -233,11 +233,11 @@ public class bzStoreKitManagerAndroid extends bzStoreKitManager implements Purch
 				  	  SecureRandom rand = new SecureRandom();
 				  	  
 				  	  code_receipt =  rand.nextInt(9999);
-					  SkuDetails SkuDetails11=getSkuDetails(sku);
+					  SkuDetails skuDetails=getSkuDetails(sku);
 				      BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-				              .setSkuDetails(SkuDetails11)
+				              .setSkuDetails(skuDetails)
 				              .build();
-				      BillingResult responseCode = mBillingClient.launchBillingFlow(mActivity, billingFlowParams);
+				      mBillingClient.launchBillingFlow(mActivity, billingFlowParams);
 					}});
 	  		return true;
 		}
@@ -325,11 +325,11 @@ public class bzStoreKitManagerAndroid extends bzStoreKitManager implements Purch
         	  bigeJNI.nativeOnPurchaseStateChange(0, purchasingItem,currentPurchase.getQuantity());
               addLog(purchasingItem,"",0,true,""+currentPurchase.getPurchaseTime());    
 
-				SkuDetails SkuDetails11 = getSkuDetails(purchasingItem);
-				if (SkuDetails11 != null) 
+				SkuDetails skuDetails = getSkuDetails(purchasingItem);
+				if (skuDetails != null) 
 				{
-					String curr = SkuDetails11.getPriceCurrencyCode();
-					float amount = SkuDetails11.getPriceAmountMicros() / 1000000f;
+					String curr = skuDetails.getPriceCurrencyCode();
+					float amount = skuDetails.getPriceAmountMicros() / 1000000f;
 					showDebugLog("tapjoy track purchase "+purchasingItem+"/"+curr+"/"+String.valueOf(amount));
 					
 					AdjustEvent ae = new AdjustEvent("bylfsz");
@@ -421,8 +421,7 @@ public class bzStoreKitManagerAndroid extends bzStoreKitManager implements Purch
 	   sb2.append(code);
 
 	   
-	   StringBuffer sb=sb2;
-	   recepit_msg.add(sb.toString());
+	   recepit_msg.add(sb2.toString());
    }
 	 StringBuffer sb_receipt = null;
 	 private void showDebugLog(String msg)
