@@ -99,9 +99,8 @@ public class BigeMain extends BigeActivity {
 
         // A failed mkdirs is only logged; the path is still passed to native.
         File cacheDir = getApplicationContext().getFilesDir();    // 내부 경로
-        File oldDir = new File(cacheDir.toString());
-        if( !oldDir.exists()) {
-            boolean isSuccess = oldDir.mkdirs();
+        if( !cacheDir.exists()) {
+            boolean isSuccess = cacheDir.mkdirs();
             if( ! isSuccess) {
                 Log.e("BigeMain","create " + cacheDir.toString() +  " fail!");
             }
