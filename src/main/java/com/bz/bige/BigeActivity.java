@@ -180,7 +180,7 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.e("BigeActivity","onConnectionSuspended");
         // Reconnects right away after a suspension.
         mGoogleApiClient.connect();
@@ -204,11 +204,6 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
             // User logged out of the Achievements screen.
             if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
                 class TempTask implements Runnable {
-                    int error;
-
-                    public TempTask() {
-                    }
-
                     @Override
                     public void run() {
                         bigeJNI.nativeOnGoogleLoggedOut();
